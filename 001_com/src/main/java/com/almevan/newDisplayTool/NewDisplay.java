@@ -327,7 +327,7 @@ public class NewDisplay {
 	}
 
 	public void moveToFinish(Item item) {
-		Utility.move(Config.DISPLAY_FOLDER + File.separator + item.getItemId(),
+		Utility.fileMove(Config.DISPLAY_FOLDER + File.separator + item.getItemId(),
 				Config.FINISH_FOLDER + File.separator + item.getItemId());
 	}
 

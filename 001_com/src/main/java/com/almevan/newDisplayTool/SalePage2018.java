@@ -234,6 +234,21 @@ public class SalePage2018 extends SalePage {
 		return false;
 	}
 
+	protected boolean selectByDropDownStartLabel(String text) {
+		String selectCategoryXpath = String.format("//div[@role='option' and starts-with(@aria-label,'%s')]", text);
+		List<WebElement> selectLabelElements = null;
+		for (int i = 0; i < 10; i++) {
+			interval();
+			selectLabelElements = driver.findElements(By.xpath(selectCategoryXpath));
+			if (selectLabelElements.size() > 0) {
+				selectLabelElements.get(0).click();
+				return true;
+			}
+		}
+		getLog().getLogger().warning(selectCategoryXpath);
+		return false;
+	}
+
 	protected boolean selectByDropDownMatchLabel(String text) {
 		String selectCategoryXpath = String.format("//div[@role='option' and @aria-label='%s']", text);
 
@@ -274,11 +289,10 @@ public class SalePage2018 extends SalePage {
 			// unselected.
 			WebElement dropdownElement = driver.findElement(By.xpath(xpath));
 			clickWithIframeRetry(dropdownElement);
-			if (!selectByDropDownMatchLabel(text)) {
+			String base = text.split("\\(")[0];
+			if (!selectByDropDownMatchLabel(text) && !selectByDropDownMatchLabel(base) && !selectByDropDownStartLabel(base)) {
 				throw new MyException(4, String.format("Error when selecet " + text));
 			}
-		} catch (MyException e) {
-			throw e;
 		} catch (Exception e) {
 			String message = "カテゴリの入力中にエラーが発生しました。「%s」がBUYMAのカテゴリと一致しているかご確認ください。BUYMAのカテゴリが変わっている場合はBUYER ASSISTまでお知らせください。";
 			getLog().getLogger().log(Level.WARNING, e.getMessage(), e);

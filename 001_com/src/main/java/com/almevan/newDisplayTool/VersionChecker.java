@@ -162,7 +162,7 @@ public class VersionChecker {
      */
     public String getLocalVersion() {
         try {
-            String path = Utility.getApplicationPath(this.getClass()).toString();
+            String path = getApplicationPath(this.getClass()).toString();
             System.out.println("local file path:" + path);
 
             // Takes the first three digits that come before any one character and "jar": a path

@@ -53,6 +53,8 @@ public class SalePage extends Almevan {
 	public static int SALE_SUCCESS = 20;
 	public static int DRAFT_SUCCESS = 30;
 
+	public String openExhibitPage;
+
 	/**
 	 * get newItem id when onNewItemPage
 	 *
@@ -171,6 +173,17 @@ public class SalePage extends Almevan {
 			}
 		} catch (Exception e) {
 			System.out.println("closeAlert: No Alert");
+		}
+	}
+
+	public void closeGuide() {
+		try {
+			List<WebElement> elms = driver.findElements(By.xpath("//*[text()='スキップ']"));
+			if (elms.size() > 0) {
+				elms.get(0).click();
+			}
+		} catch (Exception e) {
+			System.out.println("closeGuide: No Guide");
 		}
 	}
 
@@ -357,9 +370,9 @@ public class SalePage extends Almevan {
 				continue;
 			}
 			if(file.getName().endsWith(".webp")){
-				// A .webp file is swapped for the file returned by Utility.webpRplaceWithPng, and
+				// A .webp file is swapped for the file returned by Utility.webpReplaceWithPng, and
 				// that new path is what gets checked and listed.
-				file = new File(Utility.webpRplaceWithPng(file.getAbsolutePath()));
+				file = new File(Utility.webpReplaceWithPng(file.getAbsolutePath()));
 			}
 			// The match is on the whole path, not only the extension, so a folder whose path
 			// contains "jpg" or "png" makes every file in it count as an image.

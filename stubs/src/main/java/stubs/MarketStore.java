@@ -208,9 +208,9 @@ final class MarketStore {
 	 * cart, favorite, note, and any form field (title, price, deadline, category, ...; repeat a key
 	 * for several values). Dates are yyyy/MM/dd or days from today such as -3 or +20.
 	 */
-	synchronized int loadFixture(Path file) throws IOException {
-		int n = 0;
-		for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+	synchronized List<Long> loadFixture(List<String> lines) {
+		List<Long> ids = new ArrayList<>();
+		for (String line : lines) {
 			line = line.trim();
 			if (line.isEmpty() || line.startsWith("#")) {
 				continue;
@@ -237,9 +237,9 @@ final class MarketStore {
 			it.cart = Integer.parseInt(cart);
 			it.favorite = Integer.parseInt(favorite);
 			it.note = note;
-			n++;
+			ids.add(it.id);
 		}
-		return n;
+		return ids;
 	}
 
 	private static String first(List<String> v, String dflt) {

@@ -37,7 +37,7 @@ public class Marketplace implements HttpHandler {
 		Path fixture = Paths.get(System.getProperty("market.items", dir.resolve("items").toString()));
 		if (Files.isRegularFile(fixture)) {
 			try {
-				System.out.println("marketplace: " + store.loadFixture(fixture) + " items from " + fixture);
+				System.out.println("marketplace: " + store.loadFixture(Files.readAllLines(fixture)).size() + " items from " + fixture);
 			} catch (Exception e) {
 				System.err.println("marketplace: cannot read " + fixture + ": " + e);
 			}
@@ -77,6 +77,10 @@ public class Marketplace implements HttpHandler {
 		} else if ((m = Pattern.compile("/r/-B(\\d+)/|/buyer/(\\d+)\\.html").matcher(path)).matches()) {
 			String uid = m.group(1) != null ? m.group(1) : m.group(2);
 			html(ex, 200, MarketPages.shop(uid, "1".equals(first(q, "re")), store));
+		} else if (post && path.equals("/stand-in/items")) {
+			// Fixture lines posted by a test or a tester, as in the file given at start; answers the new ids.
+			List<String> lines = List.of(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("\n"));
+			StandIn.send(ex, 200, "text/plain; charset=UTF-8", store.loadFixture(lines).toString());
 		} else if (path.startsWith("/my/")) {
 			String user = user(ex);
 			if (user == null) {

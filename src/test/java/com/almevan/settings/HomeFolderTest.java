@@ -9,7 +9,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** J4: 保存したホームディレクトリが次の起動から ALMEVAN フォルダになる */
+/** J4: 保存したホームディレクトリが次の起動から ALMEVAN フォルダになる。J1: 保存した設定が戻る */
 class HomeFolderTest {
 
 	@Test
@@ -26,5 +26,19 @@ class HomeFolderTest {
 		assertTrue(new File(home, "出品").isDirectory());
 		assertTrue(new File(home, "template/CommentHeader.txt").isFile());
 		assertEquals(Config.CONFIG_FILE.getParentFile().getParentFile(), home);
+	}
+
+	@Test
+	void savedSettingsComeBack() throws Exception {
+		Config.fileMaker();
+		Files.writeString(Config.CONFIG_FILE.toPath(), "user@mail.example\n/tmp/list.csv\n出品\n重複チェック:7\n非常時モード:true");
+		assertEquals("user@mail.example", Config.readUserInfo());
+		assertEquals("/tmp/list.csv", Config.getNewItemCsv());
+		assertTrue(Config.isDisplay());
+		assertEquals(7, Config.getDuplicateDateRange());
+		assertTrue(Config.isHeadlssMode());
+
+		Files.writeString(Config.CONFIG_FILE.toPath(), "");
+		assertEquals("", Config.readUserInfo());
 	}
 }

@@ -3,10 +3,6 @@
 // in memory. Optionally filled at start from a fixture file (stubs/market/items, see items.example).
 package stubs;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;

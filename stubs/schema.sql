@@ -1,4 +1,4 @@
--- Stand-in schema for the database behind the SQL proxy query-host.example (stand-ins.md §B.4),
+-- Stand-in schema for the database behind the SQL proxy query-host.example,
 -- loaded into MariaDB database almevan by stubs/start. No rows but the SiteData of the shop stand-in; the User table stays
 -- empty, so no user has the licence flags display/modeling set.
 

@@ -1,5 +1,5 @@
-// Stand-in script for the marketplace's buyer item list (www.almevan.com /my/buyeritems/),
-// stand-ins.md §A.7: a click on a row's item name cell selects it, the select-all box selects every
+// Stand-in script for the marketplace's buyer item list (www.almevan.com /my/buyeritems/):
+// a click on a row's item name cell selects it, the select-all box selects every
 // row, アクション opens the menu of 商品一括編集 (to the batch edit page with the chosen ids) and
 // 商品削除 (a dialog whose この商品を削除する posts the chosen ids).
 (function () {

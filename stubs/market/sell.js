@@ -1,5 +1,5 @@
-// Stand-in script for the marketplace's listing form (www.almevan.com /my/sell/new/), stand-ins.md
-// §A.3-A.5: react-select-like dropdowns that open and pick on "click" (options are
+// Stand-in script for the marketplace's listing form (www.almevan.com /my/sell/new/):
+// react-select-like dropdowns that open and pick on "click" (options are
 // div[role=option][aria-label], drawn only while open), the colour/size tabs (only the active tab is
 // drawn), the stock table, the tag and size-detail dialogs, the date picker and the area selects.
 // 入力内容を確認する posts everything the form holds to /my/sell/confirm/, 下書き保存する to /my/sell/draft/.

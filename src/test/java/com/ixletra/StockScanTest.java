@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** J9: 仕入先ページ(スタンドイン)の在庫確認と在庫CSV */
+/** 仕入先ページ(スタンドイン)の在庫確認と在庫CSV */
 class StockScanTest {
 
 	@Test

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** J15: コメントの組み合わせ */
+/** コメントの組み合わせ */
 class CommentTest {
 
 	@Test

@@ -9,7 +9,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** J12: UTF-8 と Shift_JIS のテンプレートが同じ文字列として読める */
+/** UTF-8 と Shift_JIS のテンプレートが同じ文字列として読める */
 class FileCharDetecterTest {
 
 	static final String TEXT = "「商品コメント」\nこちらの商品はヨーロッパの正規店から買い付けます。ご質問はお気軽にどうぞ。\n";

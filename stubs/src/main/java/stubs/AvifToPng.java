@@ -1,5 +1,5 @@
 // Stand-in for the image conversion API POST https://avif-to-png-api.example/convert
-// (stand-ins.md §C.3, used by net.melvetec.img.ImageConverter): takes the multipart part "file",
+// (used by net.melvetec.img.ImageConverter): takes the multipart part "file",
 // decodes it with Debian's avifdec (package libavif-bin) and answers the PNG; a file avifdec cannot
 // decode gets 422.
 package stubs;

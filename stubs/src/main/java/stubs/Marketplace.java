@@ -1,4 +1,4 @@
-// Stand-in for the marketplace web site (www.almevan.com and almevan.com), stand-ins.md §A: cookie
+// Stand-in for the marketplace web site (www.almevan.com and almevan.com): cookie
 // login (_GEWZxdbe2H2bte4N, sessions from stubs/market/sessions), my page, the listing form
 // /my/sell/new/ (page stubs/market/sell.html with sell.js, offering stubs/market/catalog), item
 // pages, buyer item lists with batch edit and delete, and the shop page with its item count.

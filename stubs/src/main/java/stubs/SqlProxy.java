@@ -1,4 +1,4 @@
-// Stand-in for the SQL proxy http://query-host.example/tools/query2.php (stand-ins.md §B, used by
+// Stand-in for the SQL proxy http://query-host.example/tools/query2.php (used by
 // net.melvetec.db.DBProxy): takes the form field data={"method","query","key"}, runs the query as it
 // is on the MariaDB database almevan and answers {"data":{"status","msg",...,"data":[rows]}} with
 // every value as a string and NULL as null.

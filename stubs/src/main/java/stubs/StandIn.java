@@ -1,4 +1,4 @@
-// Stand-in for every outside host the tools talk to (stand-ins.md §0.3): one server on
+// Stand-in for every outside host the tools talk to: one server on
 // 127.0.0.1:80 (http) and 127.0.0.1:443 (https) that picks a handler by the request's Host header.
 // Run from the project root: java -cp "stubs/target/standin.jar:stubs/target/lib/*" stubs.StandIn
 package stubs;
@@ -104,14 +104,14 @@ public class StandIn implements HttpHandler {
 		}
 	}
 
-	/** landing.example: any plain page (stand-ins.md §C.4). */
+	/** landing.example: any plain page. */
 	static void landing(HttpExchange ex) throws IOException {
 		send(ex, 200, "text/html; charset=UTF-8",
 				"<!DOCTYPE html>\n<html><head><meta charset=\"UTF-8\"><title>landing</title></head>\n"
 						+ "<body><h1>landing</h1></body></html>\n");
 	}
 
-	/** shop.example: files from stubs/shop/ (supplier shop pages, stand-ins.md §C.6). */
+	/** shop.example: files from stubs/shop/ (supplier shop pages). */
 	static void shop(HttpExchange ex) throws IOException {
 		Path root = Paths.get("stubs/shop").toAbsolutePath().normalize();
 		String p = ex.getRequestURI().getPath();

@@ -1,5 +1,5 @@
 // Stand-in for the version pages tool.example, tools.example and support.example
-// (stand-ins.md §C.1, read by VersionChecker.getLastVersion): any path gives a text/html page whose
+// (read by VersionChecker.getLastVersion): any path gives a text/html page whose
 // marker "最新版バージョンNNN" takes NNN from the file stubs/version, read at each request.
 package stubs;
 

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** J13 / J14: タイトルの書き換えと買付地の読み取り */
+/** タイトルの書き換えと買付地の読み取り */
 class TitleCountryTest {
 
 	@Test

@@ -7,7 +7,7 @@ import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
 
-/** J3/J7 の利用許可の確認と J6 の更新確認(スタンドインのサーバーに対して) */
+/** 出品ツールとモデリングツールの利用許可の確認と更新確認(スタンドインのサーバーに対して) */
 class LicenceAndUpdateTest {
 
 	@Test

@@ -14,7 +14,7 @@ import net.melvetec.lang.MyException;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J2: 出品シートの読み込みと入力チェック、ItemConverter の変換規則 */
+/** 出品シートの読み込みと入力チェック、ItemConverter の変換規則 */
 class ListingSheetTest {
 
 	static final String DEADLINE = LocalDate.now().plusDays(20).format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));

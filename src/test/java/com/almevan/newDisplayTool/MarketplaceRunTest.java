@@ -26,9 +26,9 @@ import org.openqa.selenium.By;
 import org.openqa.selenium.WebDriver;
 
 /**
- * Sheet rows listed through the real form pages of the marketplace stand-in (stubs/, started by
- * stubs/start), behind the licence check: login with an access code from stubs/market/sessions, then
- * NewDisplay.newDisplay per row, and ModelingDisplay.saveAsDraft over a modeling folder.
+ * 利用許可の確認の後から、マーケットプレイスのスタンドイン(stubs/、stubs/start で起動)の出品フォームに対して:
+ * stubs/market/sessions のアクセスコードでログインし、行ごとに NewDisplay.newDisplay で出品、
+ * モデリングフォルダに対して ModelingDisplay.saveAsDraft
  */
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class MarketplaceRunTest {
@@ -57,7 +57,7 @@ class MarketplaceRunTest {
 		newDisplay.finallySetting();
 	}
 
-	/** Lists one row (A..Y) and returns its status; the folder gets two generated images. */
+	/** 1行(A列〜Y列)を出品してその状態を返す。フォルダには作った画像を2枚置く */
 	static int list(CsvItem[] out, String folder, String brand, boolean publish) throws Exception {
 		File images = new File(Config.DISPLAY_FOLDER, folder);
 		images.mkdirs();
@@ -91,7 +91,7 @@ class MarketplaceRunTest {
 		ImageIO.write(img, "png", file);
 	}
 
-	/** The id on the last line of 出品済み.txt (itemId,folder,title), after checking that line. */
+	/** 出品済み.txt の最後の行(商品ID,フォルダ,タイトル)を確かめ、その商品IDを返す */
 	static String lastListed(String folder) throws Exception {
 		List<String> lines = Files.readAllLines(Config.ERROR_DISPLAY_FILE.toPath());
 		String[] last = lines.get(lines.size() - 1).split(",");

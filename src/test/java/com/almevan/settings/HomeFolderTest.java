@@ -9,7 +9,7 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
-/** J4: 保存したホームディレクトリが次の起動から ALMEVAN フォルダになる。J1: 保存した設定が戻る */
+/** 保存したホームディレクトリが次の起動から ALMEVAN フォルダになる。保存した設定が戻る */
 class HomeFolderTest {
 
 	@Test

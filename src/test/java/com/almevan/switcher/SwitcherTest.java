@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J8: 再出品ツールの起動から、マーケットプレイスのスタンドインの一覧に対して */
+/** 再出品ツールの起動から、マーケットプレイスのスタンドインの一覧に対して */
 class SwitcherTest {
 	static final String ACCESS_CODE = "Fz3Kp8Rw1Jd6Gt9Ms4Xb7Lc2";
 	static final String USER_ID = "7654321";

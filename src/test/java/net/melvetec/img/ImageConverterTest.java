@@ -11,7 +11,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
-/** J10: AVIF→PNG(スタンドインの API)と J11: 画像のダウンロード */
+/** AVIF→PNG(スタンドインの API)と画像のダウンロード */
 class ImageConverterTest {
 
 	@Test

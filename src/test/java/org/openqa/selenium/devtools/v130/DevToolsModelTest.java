@@ -10,7 +10,7 @@ import org.openqa.selenium.devtools.v130.accessibility.model.AXRelatedNode;
 import org.openqa.selenium.devtools.v130.accessibility.model.AXValue;
 import org.openqa.selenium.json.Json;
 
-/** J16: DevTools v130 のモデルと CdpInfo の登録 */
+/** DevTools v130 のモデルと CdpInfo の登録 */
 class DevToolsModelTest {
 
 	@Test

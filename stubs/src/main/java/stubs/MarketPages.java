@@ -280,8 +280,8 @@ final class MarketPages {
 					.append("<td>").append(yen(it.price())).append("</td>")
 					.append("<td>").append(esc(statusText(it))).append("</td>")
 					.append("<td>0</td><td>0</td>")
-					.append("<td><span class=\"fab-typo-nowrap\">").append(it.cart).append("</span></td>")
-					.append("<td><span class=\"fab-typo-nowrap\">").append(it.favorite).append("</span></td>")
+					.append("<td><span class=\"fab-typo-nowrap\">").append(esc(it.cart)).append("</span></td>")
+					.append("<td><span class=\"fab-typo-nowrap\">").append(esc(it.favorite)).append("</span></td>")
 					.append("<td>").append(esc(it.note)).append("</td></tr>\n");
 		}
 		sb.append("</tbody></table><input type=\"hidden\" name=\"back\" value=\"/my/buyeritems/")

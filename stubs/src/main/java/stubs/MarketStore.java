@@ -26,8 +26,8 @@ final class MarketStore {
 		String user;
 		String status;
 		LocalDate published;
-		int cart;
-		int favorite;
+		String cart = "0";
+		String favorite = "0";
 		String note = "";
 		Map<String, List<String>> f = new LinkedHashMap<>();
 
@@ -230,8 +230,8 @@ final class MarketStore {
 			}
 			Item it = add(user, status, f);
 			it.published = date(published);
-			it.cart = Integer.parseInt(cart);
-			it.favorite = Integer.parseInt(favorite);
+			it.cart = cart;
+			it.favorite = favorite;
 			it.note = note;
 			ids.add(it.id);
 		}

@@ -47,5 +47,10 @@ class TitleCountryTest {
 		shop.setEachArea("東京");
 		assertFalse(shop.isOverSee());
 		assertEquals("東京", shop.getArea());
+		for (String name : new String[] { "バミューダ", "ギアナ" }) {
+			shop.setEachArea(name);
+			assertEquals(name, shop.getCountry());
+			assertTrue(CountryNames.area_3.contains(name));
+		}
 	}
 }

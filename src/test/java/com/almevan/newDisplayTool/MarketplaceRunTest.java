@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -22,6 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.Timeout;
 import org.openqa.selenium.By;
 import org.openqa.selenium.WebDriver;
 
@@ -59,13 +61,18 @@ class MarketplaceRunTest {
 
 	/** 1行(A列〜Y列)を出品してその状態を返す。フォルダには作った画像を2枚置く */
 	static int list(CsvItem[] out, String folder, String brand, boolean publish) throws Exception {
+		return list(out, folder, brand, "海外:ヨーロッパ:フランス:パリ", publish);
+	}
+
+	/** 買付地(J列)を指定して出品する */
+	static int list(CsvItem[] out, String folder, String brand, String buyingArea, boolean publish) throws Exception {
 		File images = new File(Config.DISPLAY_FOLDER, folder);
 		images.mkdirs();
 		image(new File(images, "1.png"), Color.ORANGE);
 		image(new File(images, "2.png"), Color.CYAN);
 		String[] values = { folder, "テスト ショルダーバッグ " + STAMP, brand, "Marmo",
 				"レディースファッション バッグ・カバン ショルダーバッグ", "状態の良いバッグです。", "肩掛けできます", DEADLINE,
-				"https://shop.example/item/" + folder + STAMP, "海外:ヨーロッパ:フランス:パリ", "Shop Example",
+				"https://shop.example/item/" + folder + STAMP, buyingArea, "Shop Example",
 				"海外:ヨーロッパ:イタリア:ミラノ", "TRUE", "ブラック系,ブラック\nホワイト系,ホワイト", "指定なし\nS,S\nM,M,60,40",
 				"2024年春夏", "カジュアル,オフィス", "先取り！日本未入荷", "12000", "15000", "EMS (追跡あり)", "1\nホワイト,S,2",
 				"MW1234", "関税元払い", "テストメモ" };
@@ -177,5 +184,14 @@ class MarketplaceRunTest {
 		String page = itemPage(copyId);
 		assertTrue(page.contains("テスト ショルダーバッグ " + STAMP) && page.contains("¥11,500") && page.contains("下書き"), page);
 		FileUtils.deleteDirectory(unknown);
+	}
+
+	@Test
+	@Timeout(value = 5, unit = TimeUnit.MINUTES, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void e_countryTheAreaDoesNotOfferIsAnErrorOnColumnJ() throws Exception {
+		CsvItem[] row = new CsvItem[1];
+		assertEquals(SalePage.ERROR, list(row, "run-area", "MARLOWE(マーロウ)", "海外:ヨーロッパ:カナダ:バンクーバー", true));
+		assertTrue(row[0].dataErrorList.stream().anyMatch(e -> e.position == 9 && e.message.startsWith("買付地の入力中にエラー")),
+				row[0].getErrorMessage());
 	}
 }

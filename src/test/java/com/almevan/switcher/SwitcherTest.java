@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.concurrent.TimeUnit;
 
 import net.melvetec.db.DBProxy;
 import net.melvetec.db.Dao;
@@ -19,6 +20,7 @@ import net.melvetec.db.Dao;
 import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 /** 再出品ツールの起動から、マーケットプレイスのスタンドインの一覧に対して */
 class SwitcherTest {
@@ -49,10 +51,12 @@ class SwitcherTest {
 	}
 
 	@Test
+	@Timeout(value = 5, unit = TimeUnit.MINUTES, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void relistingStartExtendsTheChosenItemAndStopsTheRest() throws Exception {
 		String stamp = String.valueOf(System.nanoTime());
 		String[] ids = addItems("user=7654321 | title=延長" + stamp + " | price=10000 | amount=1 | published=-5 | deadline=-2 | favorite=3\n"
-				+ "user=7654321 | title=停止" + stamp + " | price=10000 | amount=0 | published=-5 | deadline=-2 | favorite=3");
+				+ "user=7654321 | title=停止" + stamp + " | price=10000 | amount=0 | published=-5 | deadline=-2 | favorite=3\n"
+				+ "user=7654321 | title=読めない" + stamp + " | price=10000 | amount=1 | published=-5 | deadline=-2 | favorite=1,234");
 		Dao.insertItem(ids[0], USER_ID, "https://shop.example/instock.html");
 		Files.writeString(new File(Config.ALMEVAN_FOLDER, ".switcher").toPath(), "mail=" + MAIL
 				+ "\nextend=10\nstop=true\npublish=30\nfavorite=1\ninStockTo=停止する\nheadless=true\n");
@@ -64,6 +68,7 @@ class SwitcherTest {
 		String extended = all.substring(all.indexOf("延長" + stamp));
 		assertTrue(extended.contains(LocalDate.now().plusDays(10).format(DateTimeFormatter.ofPattern("yyyy/MM/dd"))));
 		assertFalse(all.contains("停止" + stamp), "the item not chosen was stopped, then deleted with the stopped list");
+		assertFalse(all.contains("読めない" + stamp), "a row that cannot be read is not chosen");
 
 		JSONObject user = new DBProxy().select("select sale, request from User where mail = 'switcher@mail.example'")
 				.getDataArray().getJSONObject(0);

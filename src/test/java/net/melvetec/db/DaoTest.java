@@ -22,5 +22,16 @@ class DaoTest {
 		assertEquals(0, Dao.countItemInDateRange(userId, 30, "https://shop.example/else"));
 		assertEquals(1, con(Dao.countRecentItems(userId, 1)));
 		assertEquals(0, con(Dao.countRecentItems("other-" + userId, 30)));
+		assertTrue(Dao.insertLastItem(userId, url).isStatus());
+	}
+
+	@Test
+	void orderIdWithTenSalesIsFound() {
+		String orderId = "order-" + System.nanoTime();
+		assertFalse(Dao.hasOrderId(orderId));
+		for (int i = 0; i < 10; i++) {
+			Dao.insertSalesLog("u1", orderId, "1", "2026/12/01");
+		}
+		assertTrue(Dao.hasOrderId(orderId));
 	}
 }

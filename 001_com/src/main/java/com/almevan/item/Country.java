@@ -246,7 +246,7 @@ public class Country {
 		case "バミューダ":
 			setOverSee(true);
 			setArea("中南米");
-			setCountry("パミューダ");
+			setCountry("バミューダ");
 			break;
 		case "バルセロナ":// 仕入れ先がバルセロナの場合以下のデータで処理
 			setOverSee(true);
@@ -442,7 +442,7 @@ public class Country {
 		case "ギアナ":
 			setOverSee(true);
 			setArea("中南米");
-			setCountry("ギア");
+			setCountry("ギアナ");
 			break;
 		case "グアム":
 			setOverSee(true);

@@ -196,8 +196,13 @@ public class ModelingTool implements ActionListener {
 			if (user.getModeling() == 1) {
 				// This must run before saveAsDraft, because readItemInfo reads the discount and
 				// shipping name from Config. A non-integer discount such as "" or "1,000" makes
-				// parseInt throw.
-				readTextBoxValue(); //テキストボックスの値を読み取り
+				// parseInt throw; the message below then stops the run.
+				try {
+					readTextBoxValue(); //テキストボックスの値を読み取り
+				} catch (NumberFormatException ex) {
+					showMessage("値引き額は半角数字で入力してください。");
+					return;
+				}
 
 				// This runs on the event dispatch thread, so the window does not respond until the
 				// whole run ends.
@@ -250,7 +255,9 @@ public class ModelingTool implements ActionListener {
 			}
 
 			//appFileを読み込む
-			properties.load(new FileInputStream(appFile));
+			try (FileInputStream in = new FileInputStream(appFile)) {
+				properties.load(in);
+			}
 
 			//メールアドレスをセット
 			String mail = properties.getProperty("mail");
@@ -304,7 +311,9 @@ public class ModelingTool implements ActionListener {
 			properties.setProperty("headless", null2Blank(String.valueOf(headlessCheckBox.isSelected())));
 
 			//書き込み
-			properties.store(new FileOutputStream(appFile), "Comments");
+			try (FileOutputStream out = new FileOutputStream(appFile)) {
+				properties.store(out, "Comments");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException("アプリデータファイル読み込みに失敗しました");

@@ -87,6 +87,9 @@ public class SalePage2018 extends SalePage {
 			getLog().getLogger().warning(e.toString());
 			System.err.println("Image Path Error.Please check your Item Folder");
 		}
+		if (imgs == null) {
+			return;
+		}
 
 		// At most 20 images are uploaded; any more in the folder are left out.
 		int max = 20;
@@ -96,8 +99,9 @@ public class SalePage2018 extends SalePage {
 
 		int i = 0;
 		int status = 0;
-		// i only advances after a successful upload, so a failed upload retries the same file
-		// after an interval.
+		int error = 0;
+		// i advances after a successful upload; a failed upload retries the same file after an
+		// interval, and a file that fails 3 times in a row is skipped.
 		while (i < max) {
 			File img = imgs.get(i);
 			if (img.exists()) {
@@ -114,10 +118,15 @@ public class SalePage2018 extends SalePage {
 
 					waitUploadImg();
 					i++;
+					error = 0;
 				} catch (Exception e) {
 					interval();
 					getLog().getLogger().warning(img.getPath());
 					getLog().getLogger().log(Level.WARNING, e.getMessage(), e);
+					if (++error == 3) {
+						error = 0;
+						i++;
+					}
 					continue;
 				}
 			} else {
@@ -504,12 +513,16 @@ public class SalePage2018 extends SalePage {
 			throw new MyException(18, "タグの選択画面を表示できませんでした。カテゴリの選択で問題がないか確認してください。");
 		}
 
-		// There is no time limit: this polls every 100 ms until the tag window's confirm button
-		// exists.
+		// This polls every 100 ms until the tag window's confirm button exists, for up to 30
+		// seconds.
+		int waitCount = 0;
 		while (driver.findElements(By.xpath(selectableTag)).size() == 0) {
 			// waiting
 			System.out.println("waiting tag window...");
 			sleep(100);
+			if (++waitCount > 300) {
+				throw new MyException(18, "タグの選択画面を表示できませんでした。カテゴリの選択で問題がないか確認してください。");
+			}
 		}
 
 		// The Japanese comma "、" is accepted as a separator. Unmatched tags are logged and
@@ -666,6 +679,7 @@ public class SalePage2018 extends SalePage {
 					break;
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 			}
 
@@ -795,7 +809,8 @@ public class SalePage2018 extends SalePage {
 			throw new MyException(9, String.format(baseErrorMessage, targetName, country.getArea()));
 		}
 
-		// A null country stops after the area. The wait for the country option has no time limit.
+		// A null country stops after the area. The wait for the country option ends after 60
+		// intervals; a missing option then fails below with the location error.
 		if (country.getCountry() == null)
 			return;
 		List<WebElement> selectBoxElements = driver.findElements(By.xpath(selectBoxXpath));
@@ -803,8 +818,11 @@ public class SalePage2018 extends SalePage {
 			return;
 		try {
 			driver.findElements(By.xpath(selectBoxXpath)).get(1).click();
+			int waitCount = 0;
 			while (driver.findElements(By.xpath(String.format(selectTextXpath, targetName, country.getCountry()))).size() == 0) {
 				interval();
+				if (++waitCount > 60)
+					break;
 			}
 			driver.findElements(By.xpath(String.format(selectTextXpath, targetName, country.getCountry()))).get(0).click();
 			interval();
@@ -963,7 +981,7 @@ public class SalePage2018 extends SalePage {
 	}
 
 	private boolean hasStyleForm() {
-		if (driver.findElements(By.xpath("//p[text()='型番/識別メモ']")).size() == 0) {
+		if (driver.findElements(By.xpath("//p[text()='品番/識別メモ']")).size() == 0) {
 			return false;
 		}
 		return true;

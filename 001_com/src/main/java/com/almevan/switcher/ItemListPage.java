@@ -55,9 +55,14 @@ public class ItemListPage extends Almevan {
 
                 for (WebElement elm : elms) {
                     moveToElement(elm);
-                    // Cart, favorite or stock text that is not numeric throws here and abandons
-                    // the whole pass.
-                    LineItem lineItem = readLineItem(elm);
+                    // A row whose cart, favorite or stock text cannot be read is not chosen.
+                    LineItem lineItem;
+                    try {
+                        lineItem = readLineItem(elm);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        continue;
+                    }
                     lineItem.applyFilter(stockConfig);
                     if (lineItem.isSale()) {
                         lineItem.setElement(elm);

@@ -135,6 +135,7 @@ public class DBProxy {
             int code = con.getResponseCode();
             System.out.println("code:" + code);
             if (code != HttpURLConnection.HTTP_OK) {
+                con.disconnect();
                 throw new RuntimeException("Failed to connect to the server. code:" + code);
             }
             StringBuffer buf = new StringBuffer();

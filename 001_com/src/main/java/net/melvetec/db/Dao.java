@@ -130,8 +130,8 @@ public class Dao {
         DBProxy proxy = new DBProxy();
         String sql = String.format("select count(*) as con from Sales where orderId = '%s'", SQLEscape(orderId));
         QueryResult result = proxy.select(sql);
-        int con = result.getDataArray().get(0).toString().indexOf("0");
-        if (con > -1) {
+        int con = Integer.parseInt((String) result.getDataArray().getJSONObject(0).get("con"));
+        if (con == 0) {
             return false;
         } else {
             return true;
@@ -151,7 +151,7 @@ public class Dao {
     }
     public static QueryResult insertLastItem(String userId, String text) {
         DBProxy proxy = new DBProxy();
-        String sql = String.format("insert into LastItem (start, userId, Item.release, buyingUrl) value ('%s', %s, now() + interval 9 hour, '%s')", userId, SQLEscape(text));
+        String sql = String.format("insert into LastItem (start, userId, LastItem.release, buyingUrl) value (now(), '%s', now() + interval 9 hour, '%s')", SQLEscape(userId), SQLEscape(text));
         return proxy.update(sql);
     }
 

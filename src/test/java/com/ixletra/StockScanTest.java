@@ -8,10 +8,13 @@ import com.opencsv.CSVReader;
 
 import java.io.File;
 import java.io.FileReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+
+import net.melvetec.db.DBProxy;
 
 import org.junit.jupiter.api.Test;
 
@@ -42,5 +45,20 @@ class StockScanTest {
 
 		ItemStockCsv cached = new ItemStockCsv("1234", soldOut);
 		assertEquals("在庫切れ", cached.loadLastItemInfo(soldOut, "vari", 1), "the result is stored for the hour window");
+	}
+
+	@Test
+	void stockWithoutTheAttributeSeveralCookieButtonsAndThePageTimeout() {
+		// ポート付きのURLは別ドメインの SiteData で読む: クッキー同意の XPath に合う要素が3つ、除外の属性は在庫要素に無い
+		new DBProxy().update("replace into SiteData (domain, acceptCookieXpath, stockXpath, stockAttribute, stockKeyword)"
+				+ " values ('shop.example:80', '//ul/li', '//ul[@class=''sizes'']/li', 'data-stock', 'none')");
+		StockScan scan = new StockScan();
+		scan.startChrome(true);
+		try {
+			assertEquals("S\nM\nL", scan.readItem("1234", "http://shop.example:80/instock.html", 0).getStock());
+			assertEquals(Duration.ofSeconds(3), scan.getDriver().manage().timeouts().getPageLoadTimeout());
+		} finally {
+			scan.getDriver().quit();
+		}
 	}
 }

@@ -37,6 +37,7 @@ public class StockScan extends Scaner {
         System.out.println("items size:" + items.size());
 
         String itemId;
+        try {
         for (Item item : items) {
             itemId = item.getItemId();
             String[] urls = item.getBuying().split(",");
@@ -50,9 +51,10 @@ public class StockScan extends Scaner {
                 }
             }
         }
-
-        // The browser is closed only after all items; an exception earlier leaves it running.
+        } finally {
+        // The browser is closed after all items, or when an exception ends the scan early.
         driver.quit();
+        }
     }
 
     public ItemStockCsv readItem(String itemId, String url, int hour) {
@@ -215,6 +217,8 @@ public class StockScan extends Scaner {
             driver.navigate().refresh();
             System.out.println("Reload page.");
             sleep(1000);
+            // The reload leaves the other matched elements stale, and one accept is enough.
+            break;
         }
     }
 
@@ -256,6 +260,10 @@ public class StockScan extends Scaner {
             if (xpathData.getStockAttribute().length() > 0
                     && xpathData.getStockKeyword().length() > 0) {
                 value = elm.getAttribute(xpathData.getStockAttribute());
+                // An element without the attribute holds no keyword, so it is kept.
+                if (value == null) {
+                    value = "";
+                }
                 // Elements whose attribute contains the keyword are dropped, e.g. sizes marked as
                 // unavailable.
                 if (value.indexOf(xpathData.getStockKeyword()) != -1) {
@@ -321,8 +329,7 @@ public class StockScan extends Scaner {
         // Up to three tries; false only after three timeouts, and the caller ignores it.
         for (int i = 0; i < 3; i++) {
             try {
-                // The value is passed as seconds, so 3000 means 3000 seconds, not milliseconds.
-                driver.manage().timeouts().pageLoadTimeout(ms, TimeUnit.SECONDS);
+                driver.manage().timeouts().pageLoadTimeout(ms, TimeUnit.MILLISECONDS);
                 driver.get(url);
                 return true;
             } catch (TimeoutException e) {

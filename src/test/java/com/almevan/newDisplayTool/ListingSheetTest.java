@@ -2,19 +2,25 @@ package com.almevan.newDisplayTool;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.table.DefaultTableModel;
+
 import net.melvetec.lang.MyException;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** 出品シートの読み込みと入力チェック、ItemConverter の変換規則 */
+/** 出品シートの読み込みと入力チェック、ItemConverter の変換規則、出品ツールの画面でのシート選択と開始 */
 class ListingSheetTest {
 
 	static final String DEADLINE = LocalDate.now().plusDays(20).format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
@@ -35,7 +41,7 @@ class ListingSheetTest {
 		return "\"" + String.join("\",\"", values(folder, category, area)) + "\"\n";
 	}
 
-	static List<CsvItem> loadAsTheToolDoes(String... rows) throws Exception {
+	static File sheet(String... rows) throws Exception {
 		File sheet = Files.createTempFile("sheet", ".csv").toFile();
 		StringBuilder text = new StringBuilder(String.join(",", "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K",
 				"L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "メモ(Y列)") + "\n");
@@ -43,7 +49,11 @@ class ListingSheetTest {
 			text.append(row);
 		}
 		Files.writeString(sheet.toPath(), text);
-		List<CsvItem> items = CsvLoader.load(sheet);
+		return sheet;
+	}
+
+	static List<CsvItem> loadAsTheToolDoes(String... rows) throws Exception {
+		List<CsvItem> items = CsvLoader.load(sheet(rows));
 		CsvItemValidation validation = new CsvItemValidation();
 		for (CsvItem item : items) {
 			validation.apply(item);
@@ -114,6 +124,45 @@ class ListingSheetTest {
 		File sheet = Files.createTempFile("short", ".csv").toFile();
 		Files.writeString(sheet.toPath(), "A,B,C\nbag01,title,brand\n");
 		assertThrows(Exception.class, () -> CsvLoader.load(sheet));
+	}
+
+	static Object field(NewDisplayTool tool, String name) throws Exception {
+		Field field = NewDisplayTool.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(tool);
+	}
+
+	/** シートの選択(fileSelector と同じく csvFile を替えて loadCsv) */
+	static void choose(NewDisplayTool tool, File sheet) throws Exception {
+		Field csvFile = NewDisplayTool.class.getDeclaredField("csvFile");
+		csvFile.setAccessible(true);
+		csvFile.set(tool, sheet);
+		Method loadCsv = NewDisplayTool.class.getDeclaredMethod("loadCsv", File.class);
+		loadCsv.setAccessible(true);
+		loadCsv.invoke(tool, sheet);
+	}
+
+	@Test
+	void toolShowsNoEarlierRowsForABrokenSheetAndStartsNoSecondRun() throws Exception {
+		NewDisplayTool tool = new NewDisplayTool();
+		try {
+			DefaultTableModel table = (DefaultTableModel) field(tool, "tableModel");
+			choose(tool, sheet(row("bag01", "レディースファッション バッグ・カバン", "海外:アジア:韓国:ソウル")));
+			assertEquals(1, table.getRowCount());
+			File broken = Files.createTempFile("short", ".csv").toFile();
+			Files.writeString(broken.toPath(), "A,B,C\nbag01,title,brand\n");
+			choose(tool, broken);
+			assertEquals(0, table.getRowCount(), "the rows of the earlier sheet are not shown again");
+
+			// 実行中(開始ボタンが押せない間)の Enter では次の実行を始めない。始まればその finally がボタンを戻す
+			JButton start = (JButton) field(tool, "startButton");
+			start.setEnabled(false);
+			tool.keyPressed(new KeyEvent(tool, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+			Thread.sleep(3000);
+			assertFalse(start.isEnabled());
+		} finally {
+			tool.dispose();
+		}
 	}
 
 	CsvItem sheetRow(String dispatchArea, String tariff) throws Exception {

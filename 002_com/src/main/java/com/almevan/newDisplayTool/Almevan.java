@@ -124,17 +124,24 @@ public class Almevan extends Browser{
 	}
 
 	
+	private int loginTries = 0;
+
 	public void openLoginPage() {
 		try {
 
-			// A page-load timeout makes this method call itself again with no retry limit, so an
-			// unreachable login page recurses until the stack overflows.
+			// A page-load timeout makes this method call itself again, up to three loads in all;
+			// the third timeout goes to the caller.
 			driver.manage().timeouts().pageLoadTimeout(200, TimeUnit.SECONDS);
 			driver.get("https://www.almevan.com/login/");
 
 		} catch (TimeoutException tx) {
+			if (++loginTries >= 3) {
+				loginTries = 0;
+				throw tx;
+			}
 			openLoginPage();
 		}
+		loginTries = 0;
 		// Runs after both the normal load and the retried load, so the announcement cookie is set
 		// before anything else is done on the login page.
 		closePopup();

@@ -487,6 +487,13 @@ public class NewDisplayTool extends JFrame
 
 	private void start2() {
 
+		// A disabled start button means a run is in progress, so Enter or a second click starts
+		// nothing. The button is disabled here, before the worker thread starts.
+		if (!startButton.isEnabled()) {
+			return;
+		}
+		startButton.setEnabled(false);
+
 		JFrame f = this;
 
 		// The whole run happens off the event thread, so the window keeps repainting while
@@ -498,7 +505,6 @@ public class NewDisplayTool extends JFrame
 				try {
 					// Resetting this on each run makes screenshot file names restart at 1.
 					screenIndex = 0;
-					startButton.setEnabled(false);
 					User user = new User();
 
 					user.setEmail(mailBox.getText());
@@ -880,14 +886,15 @@ public class NewDisplayTool extends JFrame
 			tableModel.removeRow(0);
 		}
 
-		// If loading throws, items keeps its earlier value. The loop below then works on that
-		// earlier list or throws on null, which is caught by the second handler.
+		// If loading throws, items keeps its earlier value, so the method returns with the table
+		// left empty rather than showing the earlier rows under the new sheet's name.
 		try {
 			items = CsvLoader.load(file);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Utility.showMessage(
 					"１行目が「メモ(Y列)」まで入力されているか確認してください。また、出品シートの列の順番は変更できません。\nGoogleスプレッドシートの入力内容を確認して、CSV形式でダウンロードし、ツールにセットしてください。");
+			return;
 		}
 
 		try {

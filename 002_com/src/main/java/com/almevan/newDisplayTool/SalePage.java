@@ -279,7 +279,8 @@ public class SalePage extends Almevan {
 		String xpath = "//input[@type='file']";
 		// Loops until max files are handled or more than 100 exceptions have occurred in total; a
 		// failing image is retried in place because i only advances on success or when the file is
-		// missing, so one broken file can use up the whole error budget.
+		// missing, or after the same image has failed three times in a row.
+		int tries = 0;
 		for (int i = 0, error = 0; i < max && error <= 100; ) {
 			File img = imgs.get(i);
 			if (img.exists()) {
@@ -294,6 +295,7 @@ public class SalePage extends Almevan {
 					System.out.println("Img count:" + status);
 					uploadImg(By.xpath(xpath), img.getPath());
 					i++;
+					tries = 0;
 					// waitUploadImg is skipped once i reaches 20, the page limit, so with the full
 					// 20 images the last upload gets only the fixed sleeps after it.
 					if(i < 20){ // after the 20th image there is nothing left to wait for
@@ -306,6 +308,10 @@ public class SalePage extends Almevan {
 					sleep(1000);
 					e.getMessage();
 					System.err.println(img.getPath());
+					if (++tries == 3) {
+						i++;
+						tries = 0;
+					}
 					continue;
 				}
 			}
@@ -374,11 +380,11 @@ public class SalePage extends Almevan {
 				// that new path is what gets checked and listed.
 				file = new File(Utility.webpReplaceWithPng(file.getAbsolutePath()));
 			}
-			// The match is on the whole path, not only the extension, so a folder whose path
-			// contains "jpg" or "png" makes every file in it count as an image.
-			if ((file.getPath().toLowerCase().indexOf("jpg") > -1)
-					|| (file.getPath().toLowerCase().indexOf("jpeg") > -1)
-					|| (file.getPath().toLowerCase().indexOf("png") > -1)) {
+			// Only the file name is matched, so a folder name with "jpg" or "png" in it does not
+			// make every file in the folder count as an image.
+			if ((file.getName().toLowerCase().indexOf("jpg") > -1)
+					|| (file.getName().toLowerCase().indexOf("jpeg") > -1)
+					|| (file.getName().toLowerCase().indexOf("png") > -1)) {
 				if (file.getName().startsWith("zzz.")) {
 					zzz = file;
 				} else {

@@ -26,6 +26,11 @@ class TitleCountryTest {
 		assertEquals("ASOS", Title.makeUnder60("ASOS"));
 		assertEquals("ab", Title.removeLastWords("ab"));
 		assertEquals("aaa ".repeat(14) + "aaa", Title.removeLastWords("aaa ".repeat(20).trim()));
+
+		Theme theme = new Theme();
+		theme.setName("");
+		theme.comvertToNo();
+		assertEquals("8", theme.getXpathNum(), "no theme gives the default table");
 	}
 
 	@Test

@@ -142,6 +142,10 @@ class ListingSheetTest {
 		assertEquals("お客様負担", converter.convertToItem(sheetRow("国内:首都圏", "関税元払い")).getTariff());
 		assertEquals("お客様負担", converter.convertToItem(sheetRow("海外:アジア:韓国", "全額")).getTariff());
 
+		CsvItem italy = sheetRow("海外:アジア:韓国", "");
+		italy.sizeLine = "イタリア\n38,S\n40,M";
+		assertEquals(List.of("イタリア", "38,S", "40,M"), converter.convertToItem(italy).colorSize.getSizeList());
+
 		CsvItem longComment = sheetRow("海外:アジア:韓国", "");
 		longComment.comment = "あ".repeat(1501);
 		MyException e = assertThrows(MyException.class, () -> converter.convertToItem(longComment));

@@ -15,6 +15,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import net.melvetec.db.Dao;
+import net.melvetec.lang.MyException;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterAll;
@@ -177,5 +178,19 @@ class MarketplaceRunTest {
 		String page = itemPage(copyId);
 		assertTrue(page.contains("テスト ショルダーバッグ " + STAMP) && page.contains("¥11,500") && page.contains("下書き"), page);
 		FileUtils.deleteDirectory(unknown);
+	}
+
+	/** サイズタブ: 見出しだけの FREE SIZE と、サイズの種類に無い見出し */
+	@Test
+	void e_sizeHeaders() {
+		SizeColor sizeColor = new SizeColor();
+		sizeColor.setDriver(driver);
+		driver.get("http://www.almevan.com/my/sell/new/");
+		sizeColor.selectSizes(new java.util.ArrayList<>(List.of("FREE SIZE")));
+		assertEquals("M", driver.findElement(By.cssSelector(".cs-free-size .Select-value-label")).getText());
+
+		driver.get("http://www.almevan.com/my/sell/new/");
+		MyException e = assertThrows(MyException.class, () -> sizeColor.selectSizes(List.of("BIG SIZE")));
+		assertTrue(e.getMessage().contains("「big size」"), e.getMessage());
 	}
 }

@@ -144,6 +144,8 @@ public class ColorSize {
 			line = TextFilter.removeErrorText(line);
 			sizeList.add(line.trim());
 		}
+		// 地域名は一行目だけで判定する
+		sizeLine = sizeList.get(0);
 
 		// サイズ
 		if (-1 < sizeList.get(0).toLowerCase().indexOf("size")) {

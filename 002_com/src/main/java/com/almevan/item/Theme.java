@@ -37,13 +37,13 @@ public class Theme {
 		themeMap.put("BIG or SMALL?日本で見つからないサイズ", "22");
 		themeMap.put("北欧雑貨特集", "23");
 
-		if (name == null) {
+		if (name == null || name.isEmpty()) {
 			num = "8";
 		} else if (name.equals("まとめて買ってオトク☆")) {
 			num = "8";
 		} else {
 			// A name missing from the map sets num to null, so getXpathNum can return null; only a
-			// null name or "まとめて買ってオトク☆" gives "8".
+			// null or empty name or "まとめて買ってオトク☆" gives "8".
 			num = themeMap.get(name);
 		}
 	}
@@ -54,7 +54,7 @@ public class Theme {
 
 	public void setName(String name) {
 		// A null name is stored as an empty string, so after this setter the null branch in
-		// comvertToNo is never taken; an empty name falls to the map lookup and gives null.
+		// comvertToNo is reached only through its empty-name test, which gives "8".
 		if (name == null) {
 			this.name = "";
 			return;

@@ -269,9 +269,9 @@ public class Title {
 		
 		words.add("★");
 		words.add("☆");
-		// removeLoop uses literal replace, so this escaped entry matches the two chars "\*", not a
+		// removeLoop uses literal replace, so this entry is a plain "*", not one escaped for a regex
 		// star.
-		words.add("\\*");
+		words.add("*");
 		words.add("");
 		words.add("");
 		words.add("");
@@ -394,8 +394,10 @@ public class Title {
 			System.out.println("Title length "+leng2);
 			
 			int last=title.lastIndexOf(" ");
-			// With no space, last is -1 and substring throws; the catch prints it and the title is
-			// returned still over 60 bytes.
+			// With no space, the last char is cut instead, and the call repeats until 60 bytes or less.
+			if (last == -1) {
+				last = title.length() - 1;
+			}
 			title=title.substring(0,last);
 	
 			}	

@@ -41,9 +41,13 @@ public class DeadlineHandler {
 		openCalender();
 		// open Previou month
 		openPreviouMonth();
-		// This loop compares only the month, never the year, and has no upper bound. Stepping
+		// This loop compares only the month, never the year, and gives up after twelve steps. Stepping
 		// starts one month back so that the current month is reached as well.
+		int steps = 0;
 		while (!isThisMonth(yearMonthDate[1])) {
+			if (++steps > 12) {
+				throw new Exception(deadlineDate + "　を選択できませんでした。");
+			}
 			openNextMonth();
 			sleep(200);
 		}

@@ -439,6 +439,7 @@ public class ItemPage extends Almevan {
 		 String brand = elms.get(0).getText().trim();
 		 //全角の括弧を変換
 		 brand = brand.replace(" )", ")").replace("（", "(");
+		 brand = brand.replace("）", ")");
 		 
 		 return brand;
 	}

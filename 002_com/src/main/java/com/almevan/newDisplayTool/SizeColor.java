@@ -70,6 +70,11 @@ public class SizeColor extends SalePage2018{
 			if(i == 0){
 				//サイズのタイプ（参考日本・アメリカなど）を選択
 				selectSizeHeader(sizeList);
+				// 見出しだけのフリーサイズも、フリーサイズ表に既定のサイズ系統を入れる
+				if(sizeList.size() == 1 && sizeList.get(0).toLowerCase().indexOf("size") > -1){
+					writeFreeSizeTable(sizeList);
+					return;
+				}
 			}else{
 				// If the header entry contains "size" in any case, every line after it goes to the
 				// free-size table once, and the loop ends there.
@@ -282,7 +287,7 @@ public class SizeColor extends SalePage2018{
 						+ size.split(",")[0].toLowerCase() +"')]";
 				driver.findElement(By.xpath(sizeTypeXpath))
 						.click();
-			}catch(MyException e){
+			}catch(Exception e){
 				throw new MyException(
 						String.format("%sの入力中にエラーが発生しました。"
 								+ "入力内容に誤りがないかご確認ください。\n"

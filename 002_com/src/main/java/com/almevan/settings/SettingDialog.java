@@ -95,9 +95,13 @@ public class SettingDialog extends JDialog {
             if (check != JOptionPane.YES_OPTION) {
               return;
             }
-            // The return value of mkdirs is not checked, so a failed create still goes on to save
+            // A failed create is caught by the folder check below, which stops before saving
             // the path.
             tmp.mkdirs();
+            if (!tmp.isDirectory()) {
+              JOptionPane.showMessageDialog(parent, "フォルダを作成できませんでした。", "エラー", JOptionPane.ERROR_MESSAGE);
+              return;
+            }
           }
           // The message is shown before the save, so it appears even if saving later fails.
           JOptionPane.showMessageDialog(parent, "次回の起動から有効になります。\nツールを終了します。再度、起動してください。", "注意", JOptionPane.ERROR_MESSAGE);

@@ -38,22 +38,22 @@ public class StockScan extends Scaner {
 
         String itemId;
         try {
-        for (Item item : items) {
-            itemId = item.getItemId();
-            String[] urls = item.getBuying().split(",");
-            for (String url : urls) {
-                ItemStockCsv itemStockCsv = readItem(itemId, url, hour);
-                if (itemStockCsv != null) {
-                    csvItems.add(itemStockCsv); // csvファイル出力用
-                    // The whole list is rewritten after every item so partial results survive a
-                    // crash.
-                    writeCsv(csvItems, csvPath);
+            for (Item item : items) {
+                itemId = item.getItemId();
+                String[] urls = item.getBuying().split(",");
+                for (String url : urls) {
+                    ItemStockCsv itemStockCsv = readItem(itemId, url, hour);
+                    if (itemStockCsv != null) {
+                        csvItems.add(itemStockCsv); // csvファイル出力用
+                        // The whole list is rewritten after every item so partial results survive a
+                        // crash.
+                        writeCsv(csvItems, csvPath);
+                    }
                 }
             }
-        }
         } finally {
-        // The browser is closed after all items, or when an exception ends the scan early.
-        driver.quit();
+            // The browser is closed after all items, or when an exception ends the scan early.
+            driver.quit();
         }
     }
 

@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 import net.melvetec.db.Dao;
+import net.melvetec.lang.MyException;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterAll;
@@ -193,5 +194,19 @@ class MarketplaceRunTest {
 		assertEquals(SalePage.ERROR, list(row, "run-area", "MARLOWE(マーロウ)", "海外:ヨーロッパ:カナダ:バンクーバー", true));
 		assertTrue(row[0].dataErrorList.stream().anyMatch(e -> e.position == 9 && e.message.startsWith("買付地の入力中にエラー")),
 				row[0].getErrorMessage());
+	}
+
+	/** サイズタブ: 見出しだけの FREE SIZE と、サイズの種類に無い見出し */
+	@Test
+	void f_sizeHeaders() {
+		SizeColor sizeColor = new SizeColor();
+		sizeColor.setDriver(driver);
+		driver.get("http://www.almevan.com/my/sell/new/");
+		sizeColor.selectSizes(new java.util.ArrayList<>(List.of("FREE SIZE")));
+		assertEquals("M", driver.findElement(By.cssSelector(".cs-free-size .Select-value-label")).getText());
+
+		driver.get("http://www.almevan.com/my/sell/new/");
+		MyException e = assertThrows(MyException.class, () -> sizeColor.selectSizes(List.of("BIG SIZE")));
+		assertTrue(e.getMessage().contains("「big size」"), e.getMessage());
 	}
 }

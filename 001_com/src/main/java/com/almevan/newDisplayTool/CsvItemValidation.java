@@ -309,9 +309,9 @@ public class CsvItemValidation {
 			String[] colors = csvItem.colorLine.split("\n");
 			for(String colorLine: colors) {
 				String[] color = colorLine.split(",");
-				// A line without a comma returns at once, so later colour lines go unchecked.
+				// A line without a comma is skipped; the later colour lines are still checked.
 				if(color.length < 2) {
-					return csvItem;
+					continue;
 				}
 				boolean hasAlmevanColor = false;
 				for (String almevanColor: almevanColors) {
@@ -363,8 +363,10 @@ public class CsvItemValidation {
 				}
 			} catch (Exception e) {
 				// Any parse or runtime failure ends the remaining deadline checks without adding a
-				// further message.
-				new RuntimeException(csvItem.dedline + " is error");
+				// further message when the length check gave one, and records that message otherwise.
+				if (csvItem.dataErrorList.stream().noneMatch(d -> d.message.equals(dateMessage))) {
+					csvItem.addError(7, dateMessage);
+				}
 			}
 
 		}

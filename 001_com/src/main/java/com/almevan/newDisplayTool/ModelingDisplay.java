@@ -231,6 +231,7 @@ public class ModelingDisplay {
 			//ログインに失敗した時
 			Utility.showMessage("BUYMAのログインに失敗しました。マニュアルに沿って再度アクセスコードの設定を行ってください。パスワードはPASSWORD_PLACEHOLDERです。");
 			Utility.openURI("https://support.example/access-code/");
+			itemPage.getDriver().quit();
 			return;
 		}
 
@@ -297,6 +298,7 @@ public class ModelingDisplay {
 			}
 		}
 
+		itemPage.getDriver().quit();
 		Utility.print("Finish!");
 		Utility.showMessage("処理が完了しました");
 

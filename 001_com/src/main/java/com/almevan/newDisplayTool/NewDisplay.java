@@ -1,8 +1,10 @@
 package com.almevan.newDisplayTool;
 
 import java.io.File;
+import java.util.logging.ConsoleHandler;
 import java.util.logging.Level;
 import java.util.logging.LogManager;
+import java.util.logging.Logger;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -192,6 +194,8 @@ public class NewDisplay {
 		} finally {
 			// Runs on every path that enters the try. It removes the handlers from all loggers.
 			LogManager.getLogManager().reset();
+			// The root logger gets a console handler back, so later rows still log.
+			Logger.getLogger("").addHandler(new ConsoleHandler());
 		}
 		return item.isStatus();
 	}
@@ -224,7 +228,7 @@ public class NewDisplay {
 	public static void showDialog(String message) {
 		// Popup
 		JFrame frame = new JFrame();
-		frame.setAlwaysOnTop(false);
+		frame.setAlwaysOnTop(true);
 		JOptionPane.showMessageDialog(frame, message);
 		frame.setAlwaysOnTop(false);
 		return;

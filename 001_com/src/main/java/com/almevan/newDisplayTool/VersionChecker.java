@@ -106,9 +106,10 @@ public class VersionChecker {
      * 指定されたURLのページから最新版のバージョンを取得して返す
      */
     public String getLastVersion(String inputUrl) {
+        HttpURLConnection con = null;
         try {
             URL url = new URL(inputUrl);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             InputStreamReader in = new InputStreamReader((InputStream) con.getContent(), "UTF-8");
 
             BufferedReader buff = new BufferedReader(in);
@@ -136,6 +137,11 @@ public class VersionChecker {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // The connection is released on every path, found, not found or failed.
+            if (con != null) {
+                con.disconnect();
+            }
         }
         // Null on a connection or read error, or when no line matches.
         return null;

@@ -39,7 +39,9 @@ public class SettingInfo {
 
 			// If the file has no path entry, new File fails, and that surfaces as the
 			// RuntimeException below like any read error.
-			properties.load(new FileInputStream(config));
+			try (FileInputStream in = new FileInputStream(config)) {
+				properties.load(in);
+			}
 			String path = properties.getProperty("path");
 			homePath = new File(path);
 		}catch (Exception e){
@@ -58,7 +60,9 @@ public class SettingInfo {
 				properties.setProperty("path", homePath.getAbsolutePath());
 			}
 
-			properties.store(new FileOutputStream(config), "Comments");
+			try (FileOutputStream out = new FileOutputStream(config)) {
+				properties.store(out, "Comments");
+			}
 		}catch (Exception e){
 			throw new RuntimeException("アプリデータファイル読み込みに失敗しました");
 		}

@@ -186,8 +186,8 @@ public class LineItem {
     public boolean hasExceptionIds(String[] exception_ids){
         for(String id:exception_ids){
             if(id.length() > 0) {
-                // Substring match: exception id 123 also matches item id 91234.
-                if (this.id.indexOf(id) != -1) {
+                // Whole-id match: exception id 123 does not match item id 91234.
+                if (this.id.equals(id)) {
                     return true;
                 }
             }

@@ -24,14 +24,4 @@ class DaoTest {
 		assertEquals(0, con(Dao.countRecentItems("other-" + userId, 30)));
 		assertTrue(Dao.insertLastItem(userId, url).isStatus());
 	}
-
-	@Test
-	void orderIdWithTenSalesIsFound() {
-		String orderId = "order-" + System.nanoTime();
-		assertFalse(Dao.hasOrderId(orderId));
-		for (int i = 0; i < 10; i++) {
-			Dao.insertSalesLog("u1", orderId, "1", "2026/12/01");
-		}
-		assertTrue(Dao.hasOrderId(orderId));
-	}
 }

@@ -24,7 +24,7 @@ public class StockScan extends Scaner {
     protected String server = "http://203.0.113.10/";
     protected String url = server + "page";
 
-    private Map<String, SiteData> siteDataList = new HashMap<String, SiteData>();
+    private Map<String, SiteData> siteDataMap = new HashMap<String, SiteData>();
     private Log log = new Log();
 
     /**
@@ -101,11 +101,11 @@ public class StockScan extends Scaner {
         String domain = SiteData.toDomain(url);
 
         // キャッシュがあれば使う
-        siteData = siteDataList.get(domain);
+        siteData = siteDataMap.get(domain);
         // One SiteData per domain, so the database is queried once per domain per scan.
         if (siteData == null) {
             siteData = new SiteData(url);
-            siteDataList.put(domain, siteData);
+            siteDataMap.put(domain, siteData);
         }
 
         return siteData;

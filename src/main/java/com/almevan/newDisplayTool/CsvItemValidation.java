@@ -356,9 +356,9 @@ public class CsvItemValidation {
 
 				long diff = dedline.getTime() - now.getTime();
 				// 89 days in milliseconds: 89 × 86,400,000 = 7,689,600,000.
-				long ninetyDaysInMillis = 7689600000L; // 89日
+				long eightyNineDaysInMillis = 7689600000L; // 89日
 
-				if (diff > ninetyDaysInMillis) {
+				if (diff > eightyNineDaysInMillis) {
 					csvItem.addError(7, "購入期限は89日以内にする必要があります。");
 				}
 			} catch (Exception e) {

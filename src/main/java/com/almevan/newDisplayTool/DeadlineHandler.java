@@ -119,8 +119,8 @@ public class DeadlineHandler {
 		WebElement elm = driver.findElement(By.xpath("//*[@class='react-datepicker__current-month']"));
 		// Expects a header like "2024 5月". The second space-separated token without "月" is
 		// compared, so a header with no space would throw an index error.
-		String dateText = elm.getText().replace("月", "").split(" ")[1];
-		if (dateText.equals(month)) {
+		String monthText = elm.getText().replace("月", "").split(" ")[1];
+		if (monthText.equals(month)) {
 			return true;
 		}
 		return false;

@@ -130,8 +130,8 @@ public class ItemConverter {
 
 		// Any "国内" dispatch area forces customer-paid duty. Only the two listed tariff values
 		// survive for overseas items; any other value falls back to "お客様負担".
-		int tariffNo = csvitem.dispatchArea.indexOf("国内");
-		if (tariffNo > -1) {
+		int domesticIndex = csvitem.dispatchArea.indexOf("国内");
+		if (domesticIndex > -1) {
 			System.out.println("Ship from Japan.No duty optiion.");
 			item.setTariff("お客様負担");
 		} else {

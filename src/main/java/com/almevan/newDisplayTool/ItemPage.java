@@ -76,8 +76,8 @@ public class ItemPage extends Almevan {
 	/**
 	 * Any key not listed, including an unexpected class token, falls back to "マルチカラー".
 	 */
-	private String enColorNameToJp(String jpColorName) {
-		switch (jpColorName) {
+	private String enColorNameToJp(String enColorName) {
+		switch (enColorName) {
 		case "white":
 			return "ホワイト系";
 		case"black":

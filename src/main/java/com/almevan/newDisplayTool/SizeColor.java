@@ -50,10 +50,10 @@ public class SizeColor extends SalePage2018{
 		if (sizeunit == null) {
 			return;
 		}
-		List<WebElement> sizeTextArray1 = driver.findElements(
+		List<WebElement> sizeUnitSelects = driver.findElements(
 				By.xpath("//th[@class='csp-table-size']/select"));
-		Select s1 = new Select(sizeTextArray1.get(0));
-		s1.selectByVisibleText(sizeunit);
+		Select sizeUnitSelect = new Select(sizeUnitSelects.get(0));
+		sizeUnitSelect.selectByVisibleText(sizeunit);
 
 	}
 
@@ -410,9 +410,9 @@ public class SizeColor extends SalePage2018{
 		click(By.id("rdoSelectSize2"));
 
 		interval();//ドロップダウン表示待ち
-		WebElement sizeTextArray =  driver.findElement(By.xpath("//*[@id='components']/div/div[1]/div[4]/table/tbody/tr[2]/td[2]/select"));
+		WebElement sizeSelect =  driver.findElement(By.xpath("//*[@id='components']/div/div[1]/div[4]/table/tbody/tr[2]/td[2]/select"));
 
-		Select s = new Select( sizeTextArray);
+		Select s = new Select( sizeSelect);
 		s.selectByVisibleText(size);
 	}
 

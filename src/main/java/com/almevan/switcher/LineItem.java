@@ -99,9 +99,9 @@ public class LineItem {
     }
 
     private int daysAgo() {
-        DateTimeFormatter f2 = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss");
+        DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss");
         // withIn must be in yyyy/MM/dd form and is taken as midnight of that day.
-        LocalDateTime publishedDate = LocalDateTime.parse(withIn + " 00:00:00", f2);
+        LocalDateTime publishedDate = LocalDateTime.parse(withIn + " 00:00:00", formatter);
         // Counts whole days from that midnight to now: an item published 10 days and 15 hours ago
         // gives 10.
         long daysAgo = ChronoUnit.DAYS.between(LocalDateTime.now(), publishedDate) * -1;

@@ -112,8 +112,8 @@ public class DBProxy {
             data.put("key", key);
 
 
-            URL testURL = new URL(QUERY_URL);
-            HttpURLConnection con = (HttpURLConnection) testURL.openConnection();
+            URL queryUrl = new URL(QUERY_URL);
+            HttpURLConnection con = (HttpURLConnection) queryUrl.openConnection();
             //接続タイムアウトを10秒に設定
             con.setConnectTimeout(10000);
             //読み取りタイムアウトを10秒に設定

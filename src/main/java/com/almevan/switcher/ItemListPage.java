@@ -82,8 +82,8 @@ public class ItemListPage extends Almevan {
                     }
 
                     //タブ移動
-                    ArrayList tabs = getTabs();
-                    driver.switchTo().window((String) tabs.get(1));
+                    ArrayList<String> tabs = getTabs();
+                    driver.switchTo().window(tabs.get(1));
 
                     //再出品対象の商品ごとに在庫を確認
                     for (int i = 0; i < lineItems.size(); i++) {
@@ -179,7 +179,7 @@ public class ItemListPage extends Almevan {
                         }
                     }
 
-                    driver.switchTo().window((String) tabs.get(0));
+                    driver.switchTo().window(tabs.get(0));
 
                 }
 

@@ -107,7 +107,7 @@ public class CsvItemValidation {
 			if (!itemFolder.exists()) {
 				itemFolder.mkdir();
 				// A missing folder or missing images give a warning with status 0, not an error.
-				csvItem.status = 0;
+				csvItem.status = SalePage.WAIT;
 
 				csvItem.addWarm(0, "商品フォルダが見つかりませんでした。\nBUYMAフォルダ（" + Config.ALMEVAN_FOLDER
 						+ "）の「出品」に「" + csvItem.folder + "」を作成しました。その中に商品画像を保存してください。\n商品画像の配置方法について詳しい説明はこちらをご覧ください。https://help.example/image-placement\n商品画像の表示される順番についてはこちらをご確認ください。https://help.example/image-order");
@@ -116,7 +116,7 @@ public class CsvItemValidation {
 			} else {
 				List<File> imageList = getImageFile(itemFolder);
 				if (imageList.size() == 0) {
-					csvItem.status = 0;
+					csvItem.status = SalePage.WAIT;
 					csvItem.addWarm(0, "商品画像が見つかりませんでした。\nBUYMAフォルダ（" + Config.ALMEVAN_FOLDER + "）の"
 						+ "「出品」の「" + csvItem.folder + "」に商品画像をセットしてください。");
 					openDisplayFoloder();

@@ -161,9 +161,7 @@ public class Almevan extends Browser{
 	}
 
 	public int numConverter(By by) {
-		int result = 0;
-		result = Integer.parseInt(getText(by).replace(",", ""));
-		return result;
+		return Integer.parseInt(getText(by).replace(",", ""));
 	}
 
 	public int displayInfoFilter(String text) {

@@ -250,9 +250,7 @@ public class ItemPage extends Almevan {
 	}
 	
 	public String getUserName(){
-		String userName = null;
-		userName = getTextByXpath("//p[@id='buyer_name']/a");
-		return userName;
+		return getTextByXpath("//p[@id='buyer_name']/a");
 	}
 	public String getUserId(){
 		String url = getLinkByXpath("//p[@id='buyer_name']/a");
@@ -423,9 +421,7 @@ public class ItemPage extends Almevan {
 	}
 
 	public String getBuyingArea() {
-		String buyingArea = null;
-		buyingArea = getTextByXpath("//dl[@id='s_buying_area']/dd/a");
-		return buyingArea;
+		return getTextByXpath("//dl[@id='s_buying_area']/dd/a");
 	}
 
 	public String getBrand() {

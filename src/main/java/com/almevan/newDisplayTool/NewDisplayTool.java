@@ -981,14 +981,13 @@ public class NewDisplayTool extends JFrame
 	 * false.
 	 */
 	public boolean isError(int pos, List<DataError> dataList) {
-		boolean ret = false;
 		for (DataError dateError : dataList) {
 			if (dateError.position == pos) {
 				return true;
 			}
 		}
 
-		return ret;
+		return false;
 
 	}
 

@@ -13,7 +13,6 @@ public class Price {
     // ¥3,500(消費税8%込：¥3,780) から 3500を取り出す
     public static int convertPrice(String priceString) {
         String souace = priceString;
-        int price = 0;
 
         // 「¥」があったらそれより右を取る
         int m = priceString.indexOf("¥");
@@ -34,9 +33,7 @@ public class Price {
         System.out.println("comvertPrice():" + souace + " -> " + priceString);
         // No trimming is done, so anything besides digits left here makes parseInt throw
         // NumberFormatException.
-        price = Integer.parseInt(priceString);
-
-        return price;
+        return Integer.parseInt(priceString);
     }
 
     public Price() {

@@ -105,8 +105,7 @@ public class LineItem {
         // Counts whole days from that midnight to now: an item published 10 days and 15 hours ago
         // gives 10.
         long daysAgo = ChronoUnit.DAYS.between(LocalDateTime.now(), publishedDate) * -1;
-        int daysAgoInt = Math.toIntExact(daysAgo);
-        return daysAgoInt;
+        return Math.toIntExact(daysAgo);
     }
 
     //再出品するかチェックする
